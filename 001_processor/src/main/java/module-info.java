@@ -1,3 +1,21 @@
+import dev.valterio.pom.Dependency;
+import dev.valterio.pom.POM;
+
+/**
+ * POMProcessor reads this annotation at run time for the version in each pom.properties comment.
+ */
+@POM(
+        groupId = "example.sampledev",
+        artifactId = "processor",
+        version = "2025.02.04",
+        dependencies = {
+                @Dependency(
+                        groupId = "example.sampledev",
+                        artifactId = "pom",
+                        version = "2025.02.04"
+                )
+        }
+)
 module dev.valterio.pom.processor {
     requires dev.valterio.pom;
     requires jdk.compiler;
