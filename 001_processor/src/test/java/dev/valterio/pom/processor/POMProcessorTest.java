@@ -9,6 +9,7 @@ import dev.valterio.pom.POM;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -117,7 +118,7 @@ class POMProcessorTest {
         final var lines = Files.readAllLines(this.out.resolve(META_INF + "pom.properties"));
         assertEquals("#Created by dev.valterio.pom.processor version 2025.02.04", lines.get(0));
         final var properties = new Properties();
-        properties.load(Files.newBufferedReader(this.out.resolve(META_INF + "pom.properties")));
+        properties.load(new StringReader(String.join("\n", lines)));
         assertEquals(Map.of("groupId", "g", "artifactId", "a", "version", "1"), properties);
     }
 
