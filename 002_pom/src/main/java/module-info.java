@@ -31,7 +31,7 @@ import dev.valterio.pom.Scm;
         },
         scm = @Scm(
                 connection = "scm:git:git://code.example/sampledev/pom.git",
-                developerConnection = "scm:git:ssh://code.example:sampledev/pom.git",
+                developerConnection = "scm:git:ssh://code.example/sampledev/pom.git",
                 url = "https://code.example/sampledev/pom/tree/main"
         )
 )
